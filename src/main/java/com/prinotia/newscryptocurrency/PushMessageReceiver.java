@@ -1,0 +1,7 @@
+package com.prinotia.newscryptocurrency;
+
+/**
+ * Class with no members.
+ */
+public class PushMessageReceiver {
+}
