@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity {
         KVManager.init(this);
         FollowManager.init(this);
         initUmengConfig();
+        PushUtil.initPush(this);
         PushUtil.checkoutPush(this);
         LogUtil.setLogLevel(Const.PARAMS.DEBUG ? 3 : 8);
         // Also called from onNewIntent, so a push opens its detail both on a cold start and when

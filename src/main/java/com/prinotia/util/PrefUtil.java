@@ -1,0 +1,18 @@
+package com.prinotia.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Booleans in the app's default shared preferences.
+ */
+public class PrefUtil {
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+    }
+}
