@@ -173,9 +173,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Persists key-value data and the followed coins before the activity is destroyed.
+        // Persists key-value data and the followed coins, and drops the tab fragments, which belong
+        // to this activity's fragment manager, before the activity is destroyed.
         KVManager.save(this);
         FollowManager.save(this);
+        NavFragmentManager.destoryFragment();
         super.onDestroy();
     }
 }

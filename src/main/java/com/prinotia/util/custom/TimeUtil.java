@@ -166,14 +166,14 @@ public class TimeUtil {
         String format;
         Calendar current = Calendar.getInstance();
         int currentYear = current.get(Calendar.YEAR);
-        // Only the whole hours elapsed today; minutes are ignored, so "today" is judged at hour
-        // precision.
-        long currentMillis = current.get(Calendar.HOUR_OF_DAY) * HOUR;
+        // The time elapsed today, to the second.
+        long currentMillis = current.get(Calendar.HOUR_OF_DAY) * HOUR + current.get(Calendar.MINUTE) * MIN
+                + current.get(Calendar.SECOND) * SEC;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(commentMillis));
         int timeYear = calendar.get(Calendar.YEAR);
-        // Positive means the time falls within today's elapsed hours. Example: at 14:xx, 3 h ago
-        // gives 14h-3h>0, so it shows "HH:mm".
+        // Positive means the time falls within today. Example: at 14:30, 3 h ago gives
+        // 14.5h-3h>0, so it shows "HH:mm".
         long timeFromHourMills = currentMillis - timeFromNowMills;
         if (timeFromHourMills > 0) {
             format = "HH:mm";
