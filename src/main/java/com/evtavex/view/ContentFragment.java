@@ -236,6 +236,7 @@ public class ContentFragment extends BaseFragment {
 
             case FAILED:
                 mFooterView.setText(R.string.load_failed);
+                mFooterView.setVisibility(View.VISIBLE);
                 break;
 
             case NOMORE:

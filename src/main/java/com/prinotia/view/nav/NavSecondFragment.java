@@ -428,6 +428,7 @@ public class NavSecondFragment extends NavBaseFragment {
                 break;
             case FAILED:
                 mFooterView.setText(R.string.load_failed);
+                mFooterView.setVisibility(View.VISIBLE);
                 break;
             case NOMORE:
                 mFooterView.setText(R.string.no_more);
