@@ -151,6 +151,7 @@ public class SearchActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					mItems.addAll(items);
 					sortItems();
+					adapter.setAllItems(mItems);
 					adapter.notifyDataSetChanged();
 					// The pull-to-refresh spinner is stopped on both paths so it never stays
 					// stuck.

@@ -32,10 +32,18 @@ public class SearchAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mItems = mItems;
 
-        // Snapshot taken at construction, so later changes to the caller's list are not picked up
-        // by searches; filter() also clears and refills the caller's list itself.
+        // Snapshot taken at construction; setAllItems replaces it after a refresh. filter() also
+        // clears and refills the caller's list itself.
         mArrayList = new ArrayList<>();
         mArrayList.addAll(mItems);
+    }
+
+    /**
+     * Replaces the full list that filter() works from, e.g. after a refresh.
+     */
+    public void setAllItems(ArrayList<CoinModel> items) {
+        mArrayList.clear();
+        mArrayList.addAll(items);
     }
 
     public OnItemListener getListener() {

@@ -172,15 +172,13 @@ public class FollowManager {
     }
 
     /**
-     * Removes only the first exact-case name match, so a duplicate with the same name stays in the
-     * list.
+     * Removes every exact-case name match, so duplicates left by a second init go too.
      */
     public void removeCoin(CoinModel model) {
         for (Iterator<CoinModel> iterator = mItems.iterator(); iterator.hasNext(); ) {
             CoinModel temp = iterator.next();
             if (TextUtils.equals(temp.name, model.name)) {
                 iterator.remove();
-                break;
             }
         }
     }
