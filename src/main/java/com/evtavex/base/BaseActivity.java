@@ -142,12 +142,14 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
 
         int count = mFM.getBackStackEntryCount();
         // Pops every entry, so the new fragment becomes the only tracked one and the root of the
-        // stack.
+        // stack. The pops run later, so the count is reset with the list and they aren't taken
+        // for pops of the new root.
         while (count-- > 0) {
             mFM.popBackStack();
         }
 
         mFragments.clear();
+        mBackStackEntryCount = 0;
 
         FragmentTransaction ft = mFM.beginTransaction();
         ft.replace(R.id.fragment, fragment, fragment.getClass().getSimpleName());
@@ -192,13 +194,12 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
         if ((fragments == null || fragments.isEmpty() || !fragments.contains(newFragment))
                 && !newFragment.isAdded() && !mFragments.contains(newFragment)) {
 
-            mFragments.add(newFragment);
-
             ft.add(R.id.fragment, newFragment, newFragment.getClass().getSimpleName());
         }
 
-        // A back stack entry is added even when the fragment was already there, so the count still
-        // rises and the push branch runs.
+        // A back stack entry is added even when the fragment was already there, so it is tracked
+        // again as the new top, the count rises and the push branch runs.
+        mFragments.add(newFragment);
         ft.addToBackStack(null);
 
         if (oldFragment != null) {

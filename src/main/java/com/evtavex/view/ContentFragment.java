@@ -343,6 +343,10 @@ public class ContentFragment extends BaseFragment {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    // An error status or a body without "res" is reported as a failed load.
+                    mAdapter.notifyDataSetChanged();
+                    onFailure(call, e);
+                    return;
                 }
 
                 mAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class NewsDetailActivity extends BaseActivity {
     private static final String KEY_NEWS_MODEl = "key_news_model";
     /**
      * Records the click URL for analytics before opening the screen; a null model skips that step
-     * but still starts the activity.
+     * but still starts the activity, which then closes.
      */
     public static void launch(Context context, NewsModel model){
 
@@ -128,6 +128,13 @@ public class NewsDetailActivity extends BaseActivity {
             }else if(mItem.isTwitter()){
                 MobclickAgent.onEvent(this, "news_detail_twitter");
             }
+        }
+
+        // With no model there is nothing to show, so the activity closes before any view is
+        // filled.
+        if(mItem == null){
+            finish();
+            return;
         }
 
         LogUtil.i(tag, "init data === originURL = "+mItem.originURL);

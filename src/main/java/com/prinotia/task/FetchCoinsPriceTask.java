@@ -108,9 +108,9 @@ public class FetchCoinsPriceTask extends AsyncTask<Void, Void, ArrayList<CoinMod
     protected void onPostExecute(ArrayList<CoinModel> array) {
         super.onPostExecute(array);
         isRequesting = false;
-        // The fresh array is adopted only when the cache load left sCoins empty, so a successful
-        // cache read keeps the cached prices for this round.
-        if (sCoins.isEmpty() && array != null) {
+        // Fresh prices replace those loaded from the cache; a failed round keeps the cached ones.
+        if (array != null) {
+            sCoins.clear();
             sCoins.addAll(array);
         }
         if (!sCoins.isEmpty()) {

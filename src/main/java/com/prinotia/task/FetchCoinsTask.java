@@ -92,13 +92,11 @@ public class FetchCoinsTask extends AsyncTask<Void, Void, Void>{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Fresh coins always overwrite the cache file but reach sCoins only when nothing was
-            // loaded from it, so a new list shows on the next run.
+            // Fresh coins overwrite the cache file and replace the cached list in sCoins.
             if (coins != null && !coins.isEmpty()) {
                 FileUtil.serializableToFile(mContext, KEY_COINS_FILE_NAME, coins);
-                if (sCoins.isEmpty()) {
-                    sCoins.addAll(coins);
-                }
+                sCoins.clear();
+                sCoins.addAll(coins);
             }
         }
         return null;

@@ -139,8 +139,8 @@ public class GlideTransform extends BitmapTransformation{
 
     @Override
     public String getId() {
-        // The id includes the type but not the radius, so two ROUND transforms with different
-        // radii share a cache key.
-        return getClass().getName() + mType;
+        // The id includes the type and the radius, so ROUND transforms with different radii are
+        // cached apart.
+        return getClass().getName() + mType + "." + mRadius;
     }
 }

@@ -49,8 +49,8 @@ public class KVManager {
     }
 
     /**
-     * The load runs in the background and merges into the live map, so keys put before it finishes
-     * can be overwritten by saved values.
+     * The load runs in the background and merges into the live map under the class lock; keys put
+     * before it finishes keep their newer values.
      */
     public static synchronized void init(final Context context) {
         AsyncTask<Void, Void, HashMap<String, String>> initTask = new AsyncTask<Void, Void, HashMap<String, String>>() {
@@ -84,7 +84,10 @@ public class KVManager {
             protected void onPostExecute(HashMap<String, String> stringStringHashMap) {
                 super.onPostExecute(stringStringHashMap);
                 if (stringStringHashMap != null) {
-                    getInstance().getHashMap().putAll(stringStringHashMap);
+                    synchronized (KVManager.class) {
+                        stringStringHashMap.putAll(getInstance().getHashMap());
+                        getInstance().getHashMap().putAll(stringStringHashMap);
+                    }
                 }
             }
         };
@@ -92,16 +95,17 @@ public class KVManager {
     }
 
     /**
-     * The map is serialized off the UI thread without the class lock, so concurrent puts can race
-     * with the write.
+     * A copy of the map, taken under the class lock, is serialized off the UI thread, so later puts
+     * don't race with the write.
      */
     public static synchronized void save(final Context context) {
+        final HashMap<String, String> map = new HashMap<>(getInstance().getHashMap());
         AsyncTask<Void, Void, Void> saveTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     LogUtil.i(tag, "save start");
-                    FileUtil.serializableToFile(context, sManagerPath, getInstance().getHashMap());
+                    FileUtil.serializableToFile(context, sManagerPath, map);
                     LogUtil.i(tag, "save end");
                 } catch (Exception e) {
                     e.printStackTrace();

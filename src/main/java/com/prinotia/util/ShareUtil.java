@@ -228,12 +228,9 @@ public class ShareUtil {
         String path = appDir() + "/" + name;
         File uploadFile = new File(path);
         String filePath;
-        try {
-            // The stream is not closed when compress throws, because close is only reached on
-            // success.
-            FileOutputStream out = new FileOutputStream(uploadFile);
+        // The stream is closed whether compress succeeds or throws.
+        try (FileOutputStream out = new FileOutputStream(uploadFile)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
             filePath = path;
         } catch (Exception e) {
             e.printStackTrace();

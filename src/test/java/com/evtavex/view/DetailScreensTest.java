@@ -92,6 +92,8 @@ public class DetailScreensTest {
         weibo.author = "someone";
         a = detail(weibo);
         assertEquals("Body <b>bold</b>", text(a, R.id.news_detail_content_tv));
+
+        assertTrue(detail(null).isFinishing());
     }
 
     @Test

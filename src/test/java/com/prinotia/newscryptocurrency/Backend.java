@@ -18,9 +18,14 @@ public final class Backend {
     private static Process sServer;
 
     public static void start() throws Exception {
+        start("stubs/backend/BackendServer.java");
+    }
+
+    /** Starts the given single-file server program, which takes the key store and its password. */
+    public static void start(String program) throws Exception {
         mainThreadCallbacks();
         String java = System.getProperty("java.home") + "/bin/java";
-        sServer = new ProcessBuilder(java, "stubs/backend/BackendServer.java",
+        sServer = new ProcessBuilder(java, program,
                 System.getProperty("standin.keystore"), "changeit").redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(sServer.getInputStream(), "UTF-8"));
         String line;

@@ -13,10 +13,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.prinotia.model.CoinModel;
 import com.prinotia.model.NewsModel;
 import com.prinotia.task.FetchCoinsPriceTask;
+import com.prinotia.task.FetchCoinsTask;
+import com.prinotia.util.FileUtil;
 import com.prinotia.util.custom.FollowManager;
 import com.prinotia.view.nav.NavFragmentManager;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +61,16 @@ public class FollowTabTest {
 
     @Test
     public void followTabShowsCoinsAndNewsAndUnfollows() throws Exception {
+        // an earlier run's caches
+        ArrayList<CoinModel> stale = new ArrayList<>();
+        stale.add(new CoinModel());
+        stale.get(0).name = "BTC";
+        stale.get(0).price = 1;
+        FileUtil.serializableToFile(RuntimeEnvironment.getApplication(), FetchCoinsTask.KEY_COINS_FILE_NAME, stale);
+        FileUtil.serializableToFile(RuntimeEnvironment.getApplication(), FetchCoinsPriceTask.KEY_COINS_FILE_NAME, stale);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.idleUntil("follows and prices", () -> FollowManager.getFollowCoins().size() == 2
-                && !FetchCoinsPriceTask.sReadCoins.isEmpty());
+        Backend.idleUntil("follows, coins and prices", () -> FollowManager.getFollowCoins().size() == 2
+                && FetchCoinsTask.sCoins.size() == 12 && !FetchCoinsPriceTask.sReadCoins.isEmpty());
         activity.getBottomBar().findViewById(R.id.nav_second_ll).performClick();
         Backend.idleUntil("the tab", () -> NavFragmentManager.getSecondFragment().getView() != null);
         View tab = NavFragmentManager.getSecondFragment().getView();

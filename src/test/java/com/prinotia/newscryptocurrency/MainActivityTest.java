@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -35,7 +37,12 @@ public class MainActivityTest {
         assertTrue(bar.findViewById(R.id.nav_first_ll).isSelected());
         assertEquals(View.GONE, bar.findViewById(R.id.nav_fourth_ll).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_search_iv).getVisibility());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(NavFirstFragment.class.getSimpleName()).isVisible());
+        Fragment news = activity.getSupportFragmentManager().findFragmentByTag(NavFirstFragment.class.getSimpleName());
+        assertTrue(news.isVisible());
+        // its view made again, as after a replace and back
+        activity.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        assertEquals(3, ((ViewPager) news.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         Backend.idleUntil("default coins", () -> FollowManager.getFollowCoins().size() == 2);
         assertEquals("BTC", FollowManager.getFollowCoins().get(0).name);
         assertEquals("ETH", FollowManager.getFollowCoins().get(1).name);

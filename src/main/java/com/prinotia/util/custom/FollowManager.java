@@ -83,16 +83,18 @@ public class FollowManager {
     }
 
     /**
-     * Saves a deduplicated snapshot from getCoins on a background thread.
+     * Saves a deduplicated snapshot from getCoins, taken on the calling thread, on a background
+     * thread.
      */
     public static synchronized void save(final Context context) {
+        final ArrayList<CoinModel> coins = getInstance().getCoins();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     LogUtil.i(tag, "save start");
-                    FileUtil.serializableToFile(context, sManagerPath, getInstance().getCoins());
+                    FileUtil.serializableToFile(context, sManagerPath, coins);
                     LogUtil.i(tag, "save end");
                 } catch (Exception e) {
                     e.printStackTrace();

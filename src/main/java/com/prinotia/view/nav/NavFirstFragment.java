@@ -63,10 +63,12 @@ public class NavFirstFragment extends NavBaseFragment {
     private void initData() {
         LogUtil.i(tag, "initData");
         // The order here fixes the page indices 0, 1, 2 used by the tab callbacks and
-        // changeNavTabState.
-        mItems.add(ContentFragment.newInstance(0));
-        mItems.add(ContentWeiboFragment.newInstance(1));
-        mItems.add(ContentTwitterFragment.newInstance(2));
+        // changeNavTabState. A recreated view keeps the pages built the first time.
+        if (mItems.isEmpty()) {
+            mItems.add(ContentFragment.newInstance(0));
+            mItems.add(ContentWeiboFragment.newInstance(1));
+            mItems.add(ContentTwitterFragment.newInstance(2));
+        }
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override

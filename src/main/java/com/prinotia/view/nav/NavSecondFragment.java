@@ -553,6 +553,10 @@ public class NavSecondFragment extends NavBaseFragment {
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    // An error status or a body without "res" is reported as a failed load.
+                    mAdapter.notifyDataSetChanged();
+                    onFailure(call, e);
+                    return;
                 }
 
                 mAdapter.notifyDataSetChanged();
