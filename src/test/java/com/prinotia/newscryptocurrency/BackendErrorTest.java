@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 7 with a backend that answers every request with an error status. */
+/** The news and follow feeds with a backend that answers every request with an error status. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendErrorTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** FollowManager's rules (jobs 7, 8, 13): names match ignoring case, removal is exact, no duplicates. */
+/** FollowManager's rules: names match ignoring case, removal is exact, no duplicates. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowManagerTest {
 

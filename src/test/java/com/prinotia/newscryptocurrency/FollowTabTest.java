@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 with the backend: the follow tab's coin header, its news and unfollowing. */
+/** The follow tab with the backend: its coin header, its news and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTabTest {
 

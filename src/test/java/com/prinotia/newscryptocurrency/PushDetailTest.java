@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 11 with the backend: a pushed item's screen, with the three newest lives items below it. */
+/** A pushed item's screen with the backend, with the three newest lives items below it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDetailTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8 with no backend: the cached coin list, and a failed refresh. */
+/** Search with no backend: the cached coin list, and a failed refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 8 with the backend: with no cached coins the screen refreshes by itself. */
+/** Search with the backend: with no cached coins the screen refreshes by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRefreshTest {
 
