@@ -221,14 +221,14 @@ public class PushNewsDetailActivity extends BaseActivity {
 			}
 			
 			@Override
-			protected void onPostExecute(java.util.List<NewsModel> result) {
+			protected void onPostExecute(List<NewsModel> result) {
 				super.onPostExecute(result);
 				// Three items are needed because updateNewNews reads indexes 0 to 2 without
 				// checks.
 				if(result != null && !result.isEmpty() && result.size() >= 3){
 					updateNewNews(result);
 				}
-			};
+			}
 			
 		}.execute();
 	

@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		mPtrLayout = (PtrClassicFrameLayout) findViewById(R.id.store_house_ptr_frame);
-		mListView = ((ListView) findViewById(R.id.search_listview));
+		mListView = (ListView) findViewById(R.id.search_listview);
 		editsearch = (EditText) findViewById(R.id.search_auto_text);
 		LogUtil.i(tag, "s coins = " + FetchCoinsTask.sCoins);
 		if (FetchCoinsTask.sCoins != null) {

@@ -154,9 +154,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		boolean mCanGoBack = mWebView.canGoBack();
 		if (mCanGoBack) {
 			mWebView.goBack();
-			if (mWebView.canGoForward()) {
-				
-			}
 		}
 		return mCanGoBack;
 	}

@@ -83,17 +83,9 @@ public class NewsModel extends BaseModel{
                 }
             }
         }
-
-
-        if (imgs == null) {
-            imgs = new ArrayList<>();
-        }
     }
 
     public String getTimeString (Context context) {
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(this.time * 1000));
 
         return TimeUtil.createTime(context, "" + time);
     }
@@ -122,7 +114,7 @@ public class NewsModel extends BaseModel{
 
         if (words != null && !words.isEmpty()) {
 
-            String originValue = new String(desc);
+            String originValue = desc;
 
             for(String coin : words) {
 

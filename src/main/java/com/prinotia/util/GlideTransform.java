@@ -109,7 +109,7 @@ public class GlideTransform extends BitmapTransformation{
         int bitmapHeight = cropSize[1];
         int newX = (srcBitmap.getWidth() - bitmapWidth) / 2;
         int newY = (srcBitmap.getHeight() - bitmapHeight) / 2;
-        Bitmap result = android.graphics.Bitmap.createBitmap(srcBitmap, newX, newY, bitmapWidth, bitmapHeight);
+        Bitmap result = Bitmap.createBitmap(srcBitmap, newX, newY, bitmapWidth, bitmapHeight);
         if (result == null) {
             result = srcBitmap;
         }

@@ -44,10 +44,9 @@ public class FollowManager {
             protected ArrayList<CoinModel> doInBackground(Void... params) {
                 try {
                     LogUtil.i(tag, "init start");
-                    ArrayList<CoinModel> coins = null;
                     // An unchecked cast; any other stored type surfaces as a ClassCastException,
                     // which is caught and returns null.
-                    coins = (ArrayList<CoinModel>) FileUtil.unSerializableFromFile(context, sManagerPath);
+                    ArrayList<CoinModel> coins = (ArrayList<CoinModel>) FileUtil.unSerializableFromFile(context, sManagerPath);
                     if (coins == null) {
                         coins = new ArrayList<>();
                     }
@@ -59,7 +58,7 @@ public class FollowManager {
                         }
                     }
                     LogUtil.i(tag, "init end array coins = " + coins);
-                    return coins == null ? null : coins;
+                    return coins;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Error e) {

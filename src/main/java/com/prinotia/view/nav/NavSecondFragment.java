@@ -333,11 +333,6 @@ public class NavSecondFragment extends NavBaseFragment {
 
             }
 
-
-            if(!FollowManager.getFollowCoins().isEmpty()){
-
-            }
-
         }
     }
 
@@ -592,9 +587,6 @@ public class NavSecondFragment extends NavBaseFragment {
 
     public void refreshFollow(String coinName){
 
-        // This model is built but not used; removal is done by name.
-        CoinModel model = new CoinModel();
-        model.name = coinName;
         FollowManager.removeFollowCoin(coinName);
         visibleHint(true);
     }
