@@ -3,6 +3,7 @@ package com.prinotia.newscryptocurrency;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class MainActivity extends BaseActivity {
         initUmengConfig();
         PushUtil.initPush(this);
         PushUtil.checkoutPush(this);
-        LogUtil.setLogLevel(Const.PARAMS.DEBUG ? 3 : 8);
+        LogUtil.setLogLevel(Const.PARAMS.DEBUG ? Log.DEBUG : 8);
         // Also called from onNewIntent, so a push opens its detail both on a cold start and when
         // the activity is already running.
         PushUtil.showPushDetail(this, getIntent());

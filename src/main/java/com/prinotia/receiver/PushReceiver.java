@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.prinotia.newscryptocurrency.MainActivity;
 import com.prinotia.util.LogUtil;
 
@@ -58,11 +60,11 @@ public class PushReceiver extends BroadcastReceiver{
     private void receivingNotification(Context context, Bundle bundle) {
         LogUtil.i(tag, "bundle = " + bundle);
         if (bundle != null) {
-            String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
+            String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             LogUtil.i(tag, " title : " + title);
-            String message = bundle.getString("cn.jpush.android.ALERT");
+            String message = bundle.getString(JPushInterface.EXTRA_ALERT);
             LogUtil.i(tag, "message : " + message);
-            String extras = bundle.getString("cn.jpush.android.EXTRA");
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             LogUtil.i(tag, "extras : " + extras);
             long time = bundle.getLong(KEY_RECEIVE_TIME);
             LogUtil.i(tag, "time : " + time);

@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.evtavex.view.PushNewsDetailActivity;
 import com.prinotia.model.NewsModel;
 import com.prinotia.newscryptocurrency.Const;
+import com.prinotia.receiver.PushReceiver;
 import com.prinotia.util.LogUtil;
 
 public class PushUtil {
@@ -34,12 +35,12 @@ public class PushUtil {
     }
 
     /**
-     * Reads the notification bundle stored under "key_push_extra" and opens the detail screen only
+     * Reads the notification bundle stored under KEY_PUSH_EXTRA and opens the detail screen only
      * if there is a title or a message.
      */
     public static void showPushDetail(Context context, Intent intent) {
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra("key_push_extra");
+            Bundle bundle = intent.getBundleExtra(PushReceiver.KEY_PUSH_EXTRA);
             if (bundle != null) {
                 String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 LogUtil.i(tag, " title : " + title);
@@ -48,7 +49,7 @@ public class PushUtil {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 LogUtil.i(tag, "extras : " + extras);
                 // Defaults to 0 when the key is absent.
-                long time = bundle.getLong("receive_time");
+                long time = bundle.getLong(PushReceiver.KEY_RECEIVE_TIME);
                 LogUtil.i(tag, "time : " + time);
 
                 if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(message)) {

@@ -146,7 +146,7 @@ public class NavThirdFragment extends NavBaseFragment implements View.OnClickLis
         try {
             // Opens the store page through the market: scheme. When no app handles it, the
             // throwable is caught and only logged.
-            Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+context.getPackageName()));
+            Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+context.getPackageName()));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
