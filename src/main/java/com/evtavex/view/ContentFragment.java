@@ -168,7 +168,7 @@ public class ContentFragment extends BaseFragment {
             }
         });
 
-        PtrHandler mPtrHandler = new PtrHandler() {
+        PtrHandler ptrHandler = new PtrHandler() {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -181,7 +181,7 @@ public class ContentFragment extends BaseFragment {
             }
         };
 
-        mPtrLayout.setPtrHandler(mPtrHandler);
+        mPtrLayout.setPtrHandler(ptrHandler);
 
         initFooterView();
     }

@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 
-		PtrHandler mPtrHandler = new PtrHandler() {
+		PtrHandler ptrHandler = new PtrHandler() {
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
 				requestData();
 			}
 		};
-		mPtrLayout.setPtrHandler(mPtrHandler);
+		mPtrLayout.setPtrHandler(ptrHandler);
 	}
 
 	private void requestData() {

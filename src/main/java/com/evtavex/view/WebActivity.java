@@ -140,8 +140,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	 * happened.
 	 */
 	public boolean goForward() {
-		boolean mCanGoForward = mWebView.canGoForward();
-		if (mCanGoForward) {
+		boolean canGoForward = mWebView.canGoForward();
+		if (canGoForward) {
 			mWebView.goForward();
 		}
 		return mWebView.canGoForward();
@@ -151,10 +151,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	 * Returns true only when a back step was taken.
 	 */
 	public boolean goBack() {
-		boolean mCanGoBack = mWebView.canGoBack();
-		if (mCanGoBack) {
+		boolean canGoBack = mWebView.canGoBack();
+		if (canGoBack) {
 			mWebView.goBack();
 		}
-		return mCanGoBack;
+		return canGoBack;
 	}
 }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 public class BaseModel implements Serializable {
     public String id;
-    private static final String tag = NewsModel.class.getSimpleName();
+    private static final String tag = BaseModel.class.getSimpleName();
 
     public void analytic (final Context context, final String requestURL) {
 
@@ -19,7 +19,7 @@ public class BaseModel implements Serializable {
             return;
         }
 
-        AsyncTask<Void, Void, String> AsyncTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> analyticTask = new AsyncTask<Void, Void, String>() {
 
             @Override
             protected String doInBackground(Void... voids) {
@@ -39,6 +39,6 @@ public class BaseModel implements Serializable {
 
 
         };
-        AsyncTask.execute();
+        analyticTask.execute();
     }
 }

@@ -195,7 +195,7 @@ public class NewsModel extends BaseModel{
 
     public boolean isLetter(char ch) {
 
-        boolean isD = false;
+        boolean result = false;
 
         String chStr = "" + ch;
 
@@ -208,11 +208,11 @@ public class NewsModel extends BaseModel{
             String con = "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z";
 
             if (con.contains(chStr.toUpperCase())) {
-                isD = true;
+                result = true;
             }
         }
 
-        return isD;
+        return result;
     }
 
 

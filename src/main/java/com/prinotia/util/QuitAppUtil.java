@@ -33,10 +33,10 @@ public class QuitAppUtil {
             quit(ctx, listener);
         } else {
             // The toast is skipped for a finishing activity.
-            String QuitNotice = ctx.getResources().getString(R.string.pressed_back_quit);
+            String quitNotice = ctx.getResources().getString(R.string.pressed_back_quit);
 
             if (!(ctx.isFinishing())) {
-                ToastUtil.showToast(ctx, QuitNotice);
+                ToastUtil.showToast(ctx, quitNotice);
             }
         }
 

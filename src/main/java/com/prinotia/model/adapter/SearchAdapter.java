@@ -163,6 +163,6 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     public interface OnItemListener {
-        void onFollowClick(CoinModel codeModel);
+        void onFollowClick(CoinModel coinModel);
     }
 }

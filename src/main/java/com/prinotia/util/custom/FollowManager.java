@@ -26,10 +26,10 @@ public class FollowManager {
     private ArrayList<CoinModel> mItems = new ArrayList<>();
 
     private static FollowManager getInstance() {
-        return FollowUtilHolder.sInstance;
+        return FollowManagerHolder.sInstance;
     }
 
-    private static class FollowUtilHolder {
+    private static class FollowManagerHolder {
         public static final FollowManager sInstance = new FollowManager();
     }
 

@@ -232,7 +232,7 @@ public class NavSecondFragment extends NavBaseFragment {
         });
 
 
-        PtrHandler mPtrHandler = new PtrHandler() {
+        PtrHandler ptrHandler = new PtrHandler() {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -249,7 +249,7 @@ public class NavSecondFragment extends NavBaseFragment {
 
 
 
-        mPtrLayout.setPtrHandler(mPtrHandler);
+        mPtrLayout.setPtrHandler(ptrHandler);
         initFollowView();
         initFooterView();
     }
