@@ -57,7 +57,8 @@ public class NewsModelTest {
         long hour = 3600 * 1000L;
 
         assertEquals("刚刚", label(now - 5000));
-        assertEquals("30秒前", label(now - 30000));
+        // The time is kept in whole seconds and the clock moves on, so one second more may show.
+        assertTrue(label(now - 30000).matches("3[01]秒前"));
         assertEquals("5分钟前", label(now - 5 * 60000 - 1000));
         assertEquals("昨天 23:00", label(today - hour));
         if (now - today > hour + 120000) {
